@@ -379,7 +379,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 	 public String SpecialUrlDecode(String text)
 	 {
 		 String urlDecoded = text;
-		 urlDecoded.replace('$','%');
+		 urlDecoded = urlDecoded.replace('$','%');
 		 urlDecoded = java.net.URLDecoder.decode(urlDecoded);
 		 return urlDecoded;
 	 }
@@ -490,7 +490,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 		saveUsernamePasswordSecurely(loginUniqueId, username, password);
 	    setXeXmlDataProperty(sb, "login",loginUniqueId);
 	    setXeXmlDataProperty(sb, "d", domain);
-	    setXeXmlDataProperty(sb, "snmpread", snmpCommunityString);
+	    setXeXmlDataProperty(sb, "snmpread", SpecialUrlEncode(snmpCommunityString));
 	    setXeXmlDataProperty(sb, "snmptrap", fixSnmpTrapDestination);
 	    setXeXmlDataProperty(sb, "trust", trustMode);
 	    setXeXmlDataProperty(sb, "lang", language);
@@ -522,6 +522,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 	    copy.setSnmpCommunityString(snmpCommunityString);
 		copy.setFixSnmpTrapDestination(fixSnmpTrapDestination);
 		copy.setTrustMode(trustMode);
+		copy.setLanguage(language);
 		copy.setLegacyPassword(legacyPassword);
 	    copy.setUpdateLegacyPassword(updateLegacyPassword);
 	    copy.setUpdateReadCommunityString(updateReadCommunityString);
