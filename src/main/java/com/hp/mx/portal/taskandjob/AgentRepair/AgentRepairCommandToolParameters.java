@@ -306,18 +306,19 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 		MxDTFIfc passwordServer = null;	    
 		try 
 		{
-			// Returns "" when the DTF server is not bound or cannot be reached, so the encoded
-			// argument then goes out as a single space.
+			// Throws when the DTF server is not bound or cannot be reached, so the tool never runs
+			// with a blank password in place of the encoded one.
 			passwordServer = (MxDTFIfc) MxRMIUtil.getIfc("MX_DTFServer");
 			return passwordServer.encodePW(clearText);
 		} 
 		catch (NotBoundException e) 
 		{
+			throw new IllegalStateException("MX_DTFServer is not bound", e);
 		} 
 		catch (RemoteException e) 
 		{
+			throw new IllegalStateException("error encoding password", e);
 		}
-		return "";
 	}
 
 	public String getXeXmlDataProperty(Node parent, String name)

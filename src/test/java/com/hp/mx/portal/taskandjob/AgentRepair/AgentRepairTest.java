@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.mx.core.taskmanager.TaskObject;
 import com.hp.mx.dtf.MxDTFIfc;
@@ -150,7 +151,7 @@ public class AgentRepairTest
 	}
 
 	@Test
-	public void blankOrUnencodablePasswordsGoOutAsOneSpace() throws Exception
+	public void blankAdminPasswordGoesOutAsOneSpaceAndUnencodableOnesStopTheRun() throws Exception
 	{
 		AgentRepairCommandToolParameters ctp = filledTask();
 		ctp.setLegacyPassword(" ");
@@ -162,12 +163,15 @@ public class AgentRepairTest
 		try
 		{
 			ctp.prepareToRun();
+			fail("ran without the password server");
+		}
+		catch (IllegalStateException e)
+		{
 		}
 		finally
 		{
 			System.setProperty("mx.rmi.port", port);
 		}
-		assertEquals("pass= ", ctp.getArgumentValues().get(1));
 	}
 
 	@Test
