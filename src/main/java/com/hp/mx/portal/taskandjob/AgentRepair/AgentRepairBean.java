@@ -119,7 +119,7 @@ public class AgentRepairBean {
 
 	public String getFixSnmpTrapDestination()
 	{
-		return this.ctp.isFixingSnmpTrapDestination();
+		return this.ctp.getFixSnmpTrapDestination();
 	}
 
 	public void fixSnmpTrapDestination(String fixSnmpTrapDestination)

@@ -127,7 +127,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 	
 
 
-	public String isFixingSnmpTrapDestination()
+	public String getFixSnmpTrapDestination()
 	{
 		return fixSnmpTrapDestination;
 	}

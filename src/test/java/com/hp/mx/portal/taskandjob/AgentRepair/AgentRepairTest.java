@@ -216,7 +216,7 @@ public class AgentRepairTest
 	private static List fieldsOf(AgentRepairCommandToolParameters ctp)
 	{
 		return Arrays.asList(ctp.getUsername(), ctp.getPassword(), ctp.getDomain(), ctp.getSnmpCommunityString(),
-				ctp.isFixingSnmpTrapDestination(), ctp.getTrustMode(), ctp.getLegacyPassword(), ctp.getLanguage(),
+				ctp.getFixSnmpTrapDestination(), ctp.getTrustMode(), ctp.getLegacyPassword(), ctp.getLanguage(),
 				ctp.getSshMode(), ctp.getWbemEvents(), ctp.getUpdateReadCommunityString(), ctp.getUpdateLegacyPassword());
 	}
 
