@@ -112,7 +112,7 @@ public class AgentRepairExample
 			case "password": bean.setPassword(value); break;
 			case "domain": bean.setDomain(value); break;
 			case "snmpCommunityString": bean.setSnmpCommunityString(value); break;
-			case "fixSnmpTrapDestination": bean.fixSnmpTrapDestination(value); break;
+			case "fixSnmpTrapDestination": bean.setFixSnmpTrapDestination(value); break;
 			case "trustMode": bean.setTrustMode(value); break;
 			case "legacyPassword": bean.setLegacyPassword(value); break;
 			case "language": bean.setLanguage(value); break;

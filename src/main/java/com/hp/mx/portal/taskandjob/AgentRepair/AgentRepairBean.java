@@ -122,7 +122,7 @@ public class AgentRepairBean {
 		return this.ctp.getFixSnmpTrapDestination();
 	}
 
-	public void fixSnmpTrapDestination(String fixSnmpTrapDestination)
+	public void setFixSnmpTrapDestination(String fixSnmpTrapDestination)
 	{
 		this.ctp.setFixSnmpTrapDestination(fixSnmpTrapDestination);
 	}

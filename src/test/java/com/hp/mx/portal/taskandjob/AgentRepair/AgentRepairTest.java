@@ -70,7 +70,7 @@ public class AgentRepairTest
 		bean.setPassword("loginPw");
 		bean.setDomain("CORP");
 		bean.setSnmpCommunityString("a+b$c%");
-		bean.fixSnmpTrapDestination("yes");
+		bean.setFixSnmpTrapDestination("yes");
 		bean.setTrustMode("all");
 		bean.setLegacyPassword("adminPw");
 		bean.setLanguage("en");
