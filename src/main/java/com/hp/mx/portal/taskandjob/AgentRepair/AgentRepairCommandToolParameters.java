@@ -463,7 +463,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 			// The id is the current time in milliseconds, e.g. 1700000000000 becomes
 			// "1700000000000".
 			loginId = System.currentTimeMillis();
-			loginUniqueId = new Long(loginId).toString();
+			loginUniqueId = Long.toString(loginId);
 		}
 		
 		if (legacyUniqueId.length() == 0)
@@ -483,7 +483,7 @@ public class AgentRepairCommandToolParameters extends CommandToolParameters
 			legacyId = System.currentTimeMillis();
 			if (loginId == legacyId)
 				legacyId += 10;  // just make sure it's different!
-			legacyUniqueId = new Long(legacyId).toString();
+			legacyUniqueId = Long.toString(legacyId);
 		}
 	
 		// Save failures are only logged, so the ids are written to the XML even if no credential
