@@ -5,6 +5,7 @@ import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 
 public class MxRMIUtil
 {
@@ -21,6 +22,6 @@ public class MxRMIUtil
 	 */
 	public static int getPort()
 	{
-		return Integer.getInteger("mx.rmi.port", 1099).intValue();
+		return Integer.getInteger("mx.rmi.port", Registry.REGISTRY_PORT).intValue();
 	}
 }
